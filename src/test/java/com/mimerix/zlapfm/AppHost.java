@@ -71,9 +71,7 @@ public class AppHost {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Class<? extends Activity> main = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
-		Activity activity = Robolectric.buildActivity(main, launch).setup().get();
-		settle();
-		return activity;
+		return Robolectric.buildActivity(main, launch).setup().get();
 	}
 
 	/** Runs queued AsyncTasks and the main looper until neither has work left. */
@@ -99,6 +97,8 @@ public class AppHost {
 	@Test
 	public void start() throws Exception {
 		device(System.getProperty("storage"));
-		print(launch().getWindow().getDecorView());
+		Activity home = launch();
+		settle();
+		print(home.getWindow().getDecorView());
 	}
 }
