@@ -278,6 +278,14 @@ public class BycategoryActivity extends Activity {
 		finish();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Left without back (a rotation, say): the queued walks and icon tasks stop as well.
+		iscancel = true;
+		_timer.cancel();
+	}
+	
 	
 	
 	
@@ -390,12 +398,12 @@ public class BycategoryActivity extends Activity {
 						}
 					}, i * 250);
 				}else{
-					// Each file is matched against every suffix. A name that ends with more than
-					// one entry of types would be added once per match. With alltypes the single
-					// empty suffix matches every file, so each file under the downloads folder is
-					// listed.
+					// Each file is matched against every suffix, in lower case so that camera names
+					// such as IMG_0001.JPG match. A name that ends with more than one entry of types
+					// would be added once per match. With alltypes the single empty suffix matches
+					// every file, so each file under the downloads folder is listed.
 					for(int f = 0 ; f < types.length; f++){
-						if(listfile[i].getName().endsWith(types[f])){ 
+						if(listfile[i].getName().toLowerCase().endsWith(types[f])){ 
 							singlePath = listfile[i].toString();
 							_load(singlePath);
 							textview1.setText(String.valueOf(fmadapter.size()));
@@ -412,20 +420,18 @@ public class BycategoryActivity extends Activity {
 	private void _load(String path) {
 		map = new HashMap<>();
 		this.path = path;
-		map.put("name", Uri.parse(this.path).getLastPathSegment());
+		map.put("name", new File(this.path).getName());
 		map.put("path", path);
 		File f = new File(this.path);
-		// The cast to int truncates the long length, so the zero test works on the low 32 bits. An
-		// empty file is shown as "0" with no unit.
-		if ((int) f.length() == 0) {
+		// An empty file is shown as "0" with no unit.
+		if (f.length() == 0) {
 			size = "0";
 		} else {
 			size = getfreesize(f);
 		}
 		map.put("size", size);
 		try {
-			// "hh" is the 12-hour clock with no AM/PM marker, so 01:00 and 13:00 print the same.
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			date = sdf.format(f.lastModified());
 		} catch (Exception e) {
 			date = " ";
@@ -627,25 +633,25 @@ public class BycategoryActivity extends Activity {
 			imageview1.setImageDrawable(empty);
 			imageview1.setBackgroundDrawable(empty);
 			if (FileUtil.isFile(bindfile)) {
-				if (bindfile.endsWith(".apk")) {
+				if (bindfile.toLowerCase().endsWith(".apk")) {
 					new LoadAppicon(imageview1, bindfile, _position).execute();
 				}
 				else {
-					if (bindfile.endsWith(".zip") || bindfile.endsWith(".rar")) {
+					if (bindfile.toLowerCase().endsWith(".zip") || bindfile.toLowerCase().endsWith(".rar")) {
 						imageview1.setBackgroundResource(R.drawable.raricon);
 					}
 					else {
-						if (bindfile.endsWith(".mp3")) {
+						if (bindfile.toLowerCase().endsWith(".mp3")) {
 							imageview1.setBackgroundResource(R.drawable.mp3_ic);
 						}
 						else {
-							if (bindfile.endsWith(".mp4")) {
+							if (bindfile.toLowerCase().endsWith(".mp4")) {
 								imageview1.setBackgroundResource(R.drawable.video_ic);
 								new VideoImage(imageview1, bindfile, _position).execute();
 								
 							}
 							else {
-								if (bindfile.endsWith(".png") || bindfile.endsWith(".jpg") || bindfile.endsWith(".jpeg")) {
+								if (bindfile.toLowerCase().endsWith(".png") || bindfile.toLowerCase().endsWith(".jpg") || bindfile.toLowerCase().endsWith(".jpeg")) {
 									new LoadImage(imageview1, bindfile, _position).execute();
 								}
 								else {

@@ -127,7 +127,7 @@ public class HomeActivity extends Activity {
 			
 			File f = new File(list.get(_position));
 			name.setText(f.getName());
-			date.setText(new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(f.lastModified()));
+			date.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(f.lastModified()));
 			imageview2.setVisibility(View.GONE);
 			if (f.isDirectory()) {
 				size.setText("");

@@ -135,6 +135,10 @@ public class InicioActivity extends Activity {
 	private TimerTask back;
 	private GridView gridView;
 	private Listview2Adapter gridadapter;
+	private final String[] exteaudio = {".mp3",".flac",".wav"};
+	private final String[] extimages = {".jpg",".jpeg",".png",".gif"};
+	private final String[] extvideo = {".mp4",".avi",".flv",".webm"};
+	private final String[] extapk = {".apk"};
 	
 	@Override
 	protected void onCreate(Bundle _savedInstanceState) {
@@ -357,10 +361,6 @@ public class InicioActivity extends Activity {
 		backcount = 1;
 		internalpath = FileUtil.getExternalStorageDir();
 		getWindow().getDecorView().setBackgroundColor(Color.parseColor("#FFFFFF"));
-		final String[] exteaudio = {".mp3",".flac",".wav"};
-		final String[] extimages = {".jpg",".jpeg",".png",".gif"};
-		final String[] extvideo = {".mp4",".avi",".flv",".webm"};
-		final String[] extapk = {".apk"};
 		// Each task scans the whole tree under internalpath once for every extension, so audio
 		// walks the tree three times and apk once.
 		new scanfiles(internalpath, exteaudio, audiotxt, "audiotxt").execute();
@@ -431,6 +431,26 @@ public class InicioActivity extends Activity {
 	protected void onActivityResult(int _requestCode, int _resultCode, Intent _data) {
 		
 		super.onActivityResult(_requestCode, _resultCode, _data);
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// A tap that opened another screen set iscancel, and the scans cut short showed nothing,
+		// so they count again on return.
+		if (iscancel) {
+			iscancel = false;
+			new scanfiles(internalpath, exteaudio, audiotxt, "audiotxt").execute();
+			new scanfiles(internalpath, extimages, imagetxt, "imagetxt").execute();
+			new scanfiles(internalpath, extvideo, videotxt, "videotxt").execute();
+			new scanfiles(internalpath, extapk, apktxt, "apktxt").execute();
+		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		_timer.cancel();
 	}
 	
 	@Override
@@ -623,10 +643,10 @@ public class InicioActivity extends Activity {
 		else{
 			// db moves forward on every branch, so it always equals the loop index.
 			for(int _repeat20 = 0; _repeat20 < (int)(out.size()); _repeat20++) {
-				// Only entries ending with ext are kept; done holds every accepted path followed
-				// by ";", and a path whose text plus ";" already appears there is skipped. So
-				// "/a/x.mp3" is skipped once "/b/a/x.mp3;" has been recorded.
-				if(out.get((int)(db)).endsWith(ext)){
+				// Only entries ending with ext, in any case, are kept; done holds every accepted path
+				// followed by ";", and a path whose text plus ";" already appears there is skipped.
+				// So "/a/x.mp3" is skipped once "/b/a/x.mp3;" has been recorded.
+				if(out.get((int)(db)).toLowerCase().endsWith(ext)){
 					if(!done.contains(out.get((int)(db)).concat(";"))){
 						filter.add((int)(filters), out.get((int)(db)));
 						done = done.concat(out.get((int)(db)).concat(";"));
@@ -777,9 +797,10 @@ public class InicioActivity extends Activity {
 								tempstorg.put("brand", "extsd");
 								tempstorg.put("free", free);
 							}
+							else{
+								continue;
+							}
 						}
-						// If a non-internal volume is not mounted, tempstorg still holds the
-						// previous entry, so that entry is added again.
 						dispositivos.add(tempstorg);
 					}
 					listview1.setAdapter(new Listview1Adapter(dispositivos));
@@ -897,8 +918,8 @@ public class InicioActivity extends Activity {
 				
 				// digitGroups is the power of 1024 that picks the unit. For example, 5,368,709,120
 				// bytes gives log1024 ≈ 3.2, so 3, and the result reads "5 GB". A value of 0 bytes
-				// gives log10(0) = -Infinity and an index outside units.
-				int digitGroups = (int) (Math.log10(bytesAvailable)/Math.log10(1024));
+				// gives log10(0) = -Infinity, so the group is held at 0 and reads "0 B disp.".
+				int digitGroups = Math.max(0, (int) (Math.log10(bytesAvailable)/Math.log10(1024)));
 				return new DecimalFormat("#,##0.#").format(bytesAvailable/Math.pow(1024, digitGroups)) + " " + units[digitGroups]+" disp.";
 		}
 		public String getsize(File path){
@@ -1133,8 +1154,12 @@ public class InicioActivity extends Activity {
  
 			@Override
 			protected void onPostExecute(Integer total){
-				// This only runs if the task is not cancelled. A zero count is shown on screen but
+				// This only runs if the task is not cancelled. A scan cut short by iscancel counted
+				// part of the tree at most, so it shows nothing. A zero count is shown on screen but
 				// not saved, so the last non-zero count stays in the preferences.
+				if(iscancel){
+					return;
+				}
 				textView.setText(Integer.toString(total));
 				if(total != 0 ){
 					app.edit().putString(viewname, Integer.toString(total)).commit();

@@ -52,6 +52,7 @@ public class BycategoryActivityTest {
 		write(root, "Music/cover.mp3.bak", 10);
 		write(root, "Pictures/p.jpg", 10);
 		write(root, "Pictures/g.gif", 10);
+		write(root, "DCIM/IMG_0001.JPG", 10);
 		write(root, "Movies/x/m.webm", 10);
 		write(root, "Movies/k.flv", 10);
 		write(root, "Movies/z.avi", 10);
@@ -105,7 +106,7 @@ public class BycategoryActivityTest {
 	@Test
 	public void eachTypeListsItsFiles() throws Exception {
 		assertListing(R.id.audiobtn2, "Archivos de Audio", "song.mp3", "t.wav", "x.flac");
-		assertListing(R.id.imagebtn2, "Archivos de Imagen", "g.gif", "p.jpg", "pic.png");
+		assertListing(R.id.imagebtn2, "Archivos de Imagen", "IMG_0001.JPG", "g.gif", "p.jpg", "pic.png");
 		assertListing(R.id.videobtn2, "Archivos de Video", "clip.mp4", "k.flv", "m.webm", "z.avi");
 		assertListing(R.id.apkbtn2, "Aplicaciones sin instalar", "app.apk", "bad.apk");
 		assertListing(R.id.downloadsbtn2, "Descargas", "app.apk", "arch.rar", "bad.apk", "clip.mp4", "deep.txt", "empty.txt", "pic.png", "song.mp3");
@@ -123,7 +124,7 @@ public class BycategoryActivityTest {
 		assertEquals("1.5 KB", text(row(screen, "song.mp3"), R.id.size));
 		assertEquals("0", text(row(screen, "empty.txt"), R.id.size));
 		File song = new File(root, "Download/song.mp3");
-		assertEquals(new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(song.lastModified()), text(row(screen, "song.mp3"), R.id.date));
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(song.lastModified()), text(row(screen, "song.mp3"), R.id.date));
 		assertEquals(R.drawable.mp3_ic, background(screen, "song.mp3"));
 		assertEquals(R.drawable.raricon, background(screen, "arch.rar"));
 		assertEquals(R.drawable.file_ic, background(screen, "empty.txt"));

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -73,12 +74,13 @@ public class InicioActivityTest {
 		write(root, "Music/cover.mp3.bak", 1);
 		write(root, "Pictures/p.jpg", 1);
 		write(root, "Pictures/q.png", 1);
+		write(root, "DCIM/IMG_0001.JPG", 1);
 		write(root, "Movies/x/m.mp4", 1);
 		write(root, "Download/app.apk", 1);
 		Activity home = AppHost.launch();
 		AppHost.settle();
 		assertEquals("3", text(home(home), R.id.audiotxt));
-		assertEquals("2", text(home(home), R.id.imagetxt));
+		assertEquals("3", text(home(home), R.id.imagetxt));
 		assertEquals("1", text(home(home), R.id.videotxt));
 		assertEquals("1", text(home(home), R.id.apktxt));
 		assertEquals("3", db().getString("audiotxt", ""));
@@ -158,6 +160,11 @@ public class InicioActivityTest {
 		home.findViewById(R.id.imageview1).performClick();
 		AppHost.settle();
 		assertEquals("10 GB disp.", text(((ListView) home.findViewById(R.id.listview1)).getChildAt(0), R.id.date));
+		// A full volume
+		ShadowStatFs.registerStats(root, 16777216, 0, 0);
+		home.findViewById(R.id.imageview1).performClick();
+		AppHost.settle();
+		assertEquals("0 B disp.", text(((ListView) home.findViewById(R.id.listview1)).getChildAt(0), R.id.date));
 	}
 
 	@Test
@@ -184,6 +191,21 @@ public class InicioActivityTest {
 			assertEquals(BycategoryActivity.class.getName(), sent.getComponent().getClassName());
 			assertEquals(types[i], sent.getStringExtra("type"));
 		}
+	}
+
+	@Test
+	public void scansCutShortByATapCountAgainOnReturn() throws Exception {
+		write(root, "a.mp3", 1);
+		db().edit().putString("audiotxt", "42").commit();
+		ActivityController<InicioActivity> controller = Robolectric.buildActivity(InicioActivity.class).setup();
+		InicioActivity home = controller.get();
+		home.findViewById(R.id.audiobtn2).performClick();
+		controller.pause().stop();
+		AppHost.settle();
+		assertEquals("42", text(home(home), R.id.audiotxt));
+		controller.restart().resume();
+		AppHost.settle();
+		assertEquals("1", text(home(home), R.id.audiotxt));
 	}
 
 	@Test
