@@ -632,26 +632,28 @@ public class BycategoryActivity extends Activity {
 			// are reset before one is chosen.
 			imageview1.setImageDrawable(empty);
 			imageview1.setBackgroundDrawable(empty);
+			// The icon is chosen by the extension in any case, so IMG_0001.JPG gets its image.
+			final String lowerfile = bindfile.toLowerCase();
 			if (FileUtil.isFile(bindfile)) {
-				if (bindfile.toLowerCase().endsWith(".apk")) {
+				if (lowerfile.endsWith(".apk")) {
 					new LoadAppicon(imageview1, bindfile, _position).execute();
 				}
 				else {
-					if (bindfile.toLowerCase().endsWith(".zip") || bindfile.toLowerCase().endsWith(".rar")) {
+					if (lowerfile.endsWith(".zip") || lowerfile.endsWith(".rar")) {
 						imageview1.setBackgroundResource(R.drawable.raricon);
 					}
 					else {
-						if (bindfile.toLowerCase().endsWith(".mp3")) {
+						if (lowerfile.endsWith(".mp3")) {
 							imageview1.setBackgroundResource(R.drawable.mp3_ic);
 						}
 						else {
-							if (bindfile.toLowerCase().endsWith(".mp4")) {
+							if (lowerfile.endsWith(".mp4")) {
 								imageview1.setBackgroundResource(R.drawable.video_ic);
 								new VideoImage(imageview1, bindfile, _position).execute();
 								
 							}
 							else {
-								if (bindfile.toLowerCase().endsWith(".png") || bindfile.toLowerCase().endsWith(".jpg") || bindfile.toLowerCase().endsWith(".jpeg")) {
+								if (lowerfile.endsWith(".png") || lowerfile.endsWith(".jpg") || lowerfile.endsWith(".jpeg")) {
 									new LoadImage(imageview1, bindfile, _position).execute();
 								}
 								else {
