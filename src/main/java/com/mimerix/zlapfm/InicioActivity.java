@@ -771,9 +771,8 @@ public class InicioActivity extends Activity {
 					// This is the app's own path below the storage root. Removing it from each app
 					// directory leaves the root of that volume.
 					String deletepath = FileUtil.getPackageDataDir(_context).replace(internalpath,"");
-					for(Integer i = 0; i < _f.length; i++) {
-							File get_eas3 = _f[i];
-							String path = get_eas3.toString();
+					for(int i = 0; i < _f.length; i++) {
+							String path = _f[i].toString();
 							String apppat = path.replace(deletepath,"");
 							File file = new File(apppat);
 						free = getfreesize(file);
@@ -913,7 +912,6 @@ public class InicioActivity extends Activity {
 				StatFs stat = new StatFs(path.getPath());
 				
 				long bytesAvailable = stat.getBlockSizeLong() * stat.getAvailableBlocksLong();
-				long megAvailable = bytesAvailable / 1048576;
 				
 				
 				// digitGroups is the power of 1024 that picks the unit. For example, 5,368,709,120
@@ -928,8 +926,7 @@ public class InicioActivity extends Activity {
 				// This is the total size of the volume in bytes. The cast to long comes before the
 				// multiply, so the product does not overflow int.
 				long bytesTotal = (long) stat.getBlockSize() * stat.getBlockCount();
-				long megTotal = bytesTotal / 1048576;
-				storagetotal = Double.valueOf(bytesTotal);
+				storagetotal = bytesTotal;
 				int digitGroups = (int) (Math.log10(bytesTotal)/Math.log10(1024));
 				return new DecimalFormat("#,##0.#").format(bytesTotal/Math.pow(1024, digitGroups)) + " " + units[digitGroups];
 		}
@@ -939,11 +936,10 @@ public class InicioActivity extends Activity {
 				
 				// Used is total minus available, in bytes. The result is also saved in storageused
 				// for the chart.
-				long bytesTotal = (long) stat.getBlockSize() * stat.getBlockCount() - stat.getBlockSizeLong() * stat.getAvailableBlocksLong();
-				storageused = Double.valueOf(bytesTotal);
-				long megTotal = bytesTotal / 1048576;
-				int digitGroups = (int) (Math.log10(bytesTotal)/Math.log10(1024));
-				return new DecimalFormat("#,##0.#").format(bytesTotal/Math.pow(1024, digitGroups)) + " " + units[digitGroups]+" disp.";
+				long bytesUsed = (long) stat.getBlockSize() * stat.getBlockCount() - stat.getBlockSizeLong() * stat.getAvailableBlocksLong();
+				storageused = bytesUsed;
+				int digitGroups = (int) (Math.log10(bytesUsed)/Math.log10(1024));
+				return new DecimalFormat("#,##0.#").format(bytesUsed/Math.pow(1024, digitGroups)) + " " + units[digitGroups]+" disp.";
 		}
 		
 		
@@ -1107,7 +1103,6 @@ public class InicioActivity extends Activity {
 			private String path;
 			private int size;
 			private Integer total;
-			private int temp;
 			private int i;
 			private String viewname;
 			
@@ -1142,8 +1137,7 @@ public class InicioActivity extends Activity {
 							break;
 						}
 						else{
-							temp = scan(path, types[i]);
-							total = temp+total;
+							total += scan(path, types[i]);
 						}
 					}
 					// If the task is cancelled partway, this still returns the total counted so
