@@ -167,7 +167,7 @@ public class BycategoryActivity extends Activity {
 			public void onItemClick(AdapterView<?> _param1, View _param2, int _param3, long _param4) {
 				final int _position = _param3;
 				
-				_OpenFile(fmadapter.get((int)_position).get("path").toString(), "", "");
+				_OpenFile(fmadapter.get(_position).get("path").toString(), "", "");
 			}
 		});
 		
@@ -177,11 +177,11 @@ public class BycategoryActivity extends Activity {
 				final int _position = _param3;
 				
 				dialog.setTitle("Eliminar archivo");
-				dialog.setMessage("Deseas eliminar \"".concat(fmadapter.get((int)_position).get("name").toString().concat("\"")));
+				dialog.setMessage("Deseas eliminar \"".concat(fmadapter.get(_position).get("name").toString().concat("\"")));
 				dialog.setPositiveButton("ACEPTAR", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface _dialog, int _which) {
-						FileUtil.deleteFile(fmadapter.get((int)_position).get("path").toString());
+						FileUtil.deleteFile(fmadapter.get(_position).get("path").toString());
 						
 						// The file is deleted first and then the row is removed by the position
 						// captured at long-press time. This holds as long as the list does not
@@ -622,10 +622,10 @@ public class BycategoryActivity extends Activity {
 			
 			// bindfile is a field shared by every getView call. It is read only synchronously here
 			// and passed by value to the tasks below.
-			bindfile = fmadapter.get((int)_position).get("path").toString();
-			name.setText(fmadapter.get((int)_position).get("name").toString());
-			size.setText(fmadapter.get((int)_position).get("size").toString());
-			date.setText(fmadapter.get((int)_position).get("date").toString());
+			bindfile = fmadapter.get(_position).get("path").toString();
+			name.setText(fmadapter.get(_position).get("name").toString());
+			size.setText(fmadapter.get(_position).get("size").toString());
+			date.setText(fmadapter.get(_position).get("date").toString());
 			
 			imageview2.setVisibility(View.GONE);
 			// Recycled rows may still carry a previous icon, so both the image and the background

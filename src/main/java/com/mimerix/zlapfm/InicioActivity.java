@@ -223,13 +223,13 @@ public class InicioActivity extends Activity {
 					intent.setClass(getApplicationContext(), HomeActivity.class);
 					// The item position indexes dispositivos directly, so the list must still
 					// match the adapter's data.
-					cur = dispositivos.get((int)_param3).get("path").toString();
+					cur = dispositivos.get(_param3).get("path").toString();
 					File file = new File(cur);
 					tot = getsize(file);
-					intent.putExtra("path", dispositivos.get((int)_param3).get("path").toString());
+					intent.putExtra("path", dispositivos.get(_param3).get("path").toString());
 					// The title reads as the device name, then " > ", then the last path segment.
-					intent.putExtra("title", dispositivos.get((int)_param3).get("name").toString().concat(" > ".concat(Uri.parse(dispositivos.get((int)_param3).get("path").toString()).getLastPathSegment())));
-					intent.putExtra("free", dispositivos.get((int)_param3).get("free").toString().concat(" de ".concat(tot)));
+					intent.putExtra("title", dispositivos.get(_param3).get("name").toString().concat(" > ".concat(Uri.parse(dispositivos.get(_param3).get("path").toString()).getLastPathSegment())));
+					intent.putExtra("free", dispositivos.get(_param3).get("free").toString().concat(" de ".concat(tot)));
 					iscancel = true;
 					intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 					// This cancels a fresh task that was never executed, so it has no effect on
@@ -403,7 +403,7 @@ public class InicioActivity extends Activity {
 		// top is taken out of the layout so it can be set as the action bar's custom view. A view
 		// can only have one parent.
 		linear2.removeView(top);
-		listview1.setElevation((float)10);
+		listview1.setElevation(10);
 		gridadapter = new Listview2Adapter(dispositivos);
 		GridView gridview = new GridView(InicioActivity.this);
 		gridview.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.WRAP_CONTENT, AbsListView.LayoutParams.WRAP_CONTENT));
@@ -474,7 +474,7 @@ public class InicioActivity extends Activity {
 					});
 				}
 			};
-			_timer.schedule(back, (int)(2500));
+			_timer.schedule(back, 2500);
 		}
 	}
 	
@@ -492,7 +492,7 @@ public class InicioActivity extends Activity {
 			return 0;
 		}
 		else{
-			for(int _repeat20 = 0; _repeat20 < (int)(dir.size()); _repeat20++) {
+			for(int _repeat20 = 0; _repeat20 < dir.size(); _repeat20++) {
 				if(iscancel){
 					_repeat20 = dir.size();
 				}
@@ -504,7 +504,7 @@ public class InicioActivity extends Activity {
 							return 0;
 						}
 						else{
-							for(int _repeat95 = 0; _repeat95 < (int)(dir2.size()); _repeat95++) {
+							for(int _repeat95 = 0; _repeat95 < dir2.size(); _repeat95++) {
 								if(iscancel){
 									_repeat95 = dir2.size();
 								}
@@ -516,7 +516,7 @@ public class InicioActivity extends Activity {
 											return 0;
 										}
 										else{
-											for(int _repeat170 = 0; _repeat170 < (int)(dir3.size()); _repeat170++) {
+											for(int _repeat170 = 0; _repeat170 < dir3.size(); _repeat170++) {
 												if(iscancel){
 													_repeat170 = dir3.size();
 												}
@@ -534,7 +534,7 @@ public class InicioActivity extends Activity {
 															return 0;
 														}
 														else{
-															for(int _repeat242 = 0; _repeat242 < (int)(dir4.size()); _repeat242++) {
+															for(int _repeat242 = 0; _repeat242 < dir4.size(); _repeat242++) {
 																if(iscancel){
 																	_repeat242 = dir4.size();
 																}
@@ -550,7 +550,7 @@ public class InicioActivity extends Activity {
 																		else{
 																			// From this level down there is no iscancel check
 																			// inside the loops, only after each listDir call.
-																			for(int _repeat315 = 0; _repeat315 < (int)(dir5.size()); _repeat315++) {
+																			for(int _repeat315 = 0; _repeat315 < dir5.size(); _repeat315++) {
 																				if(FileUtil.isDirectory(dir5.get((int)(n4)))){
 																					FileUtil.listDir(dir5.get((int)(n4)), dir6);
 																					n5=0;
@@ -558,7 +558,7 @@ public class InicioActivity extends Activity {
 																						return 0;
 																					}
 																					else{
-																						for(int _repeat388 = 0; _repeat388 < (int)(dir6.size()); _repeat388++) {
+																						for(int _repeat388 = 0; _repeat388 < dir6.size(); _repeat388++) {
 																							if(FileUtil.isDirectory(dir6.get((int)(n5)))){
 																								FileUtil.listDir(dir6.get((int)(n5)), dir7);
 																								n6=0;
@@ -566,7 +566,7 @@ public class InicioActivity extends Activity {
 																									return 0;
 																								}
 																								else{
-																									for(int _repeat440 = 0; _repeat440 < (int)(dir7.size()); _repeat440++) {
+																									for(int _repeat440 = 0; _repeat440 < dir7.size(); _repeat440++) {
 																										if(FileUtil.isDirectory(dir7.get((int)(n6)))){
 																											n6++;
 																										}
@@ -642,7 +642,7 @@ public class InicioActivity extends Activity {
 		}
 		else{
 			// db moves forward on every branch, so it always equals the loop index.
-			for(int _repeat20 = 0; _repeat20 < (int)(out.size()); _repeat20++) {
+			for(int _repeat20 = 0; _repeat20 < out.size(); _repeat20++) {
 				// Only entries ending with ext, in any case, are kept; done holds every accepted path
 				// followed by ";", and a path whose text plus ";" already appears there is skipped.
 				// So "/a/x.mp3" is skipped once "/b/a/x.mp3;" has been recorded.
@@ -717,32 +717,32 @@ public class InicioActivity extends Activity {
 			final TextView date = (TextView) _view.findViewById(R.id.date);
 			
 			imageview1.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-			name.setText(dispositivos.get((int)_position).get("name").toString());
-			date.setText(dispositivos.get((int)_position).get("free").toString());
-			if(dispositivos.get((int)_position).get("brand").toString().equals("sdcard"))
+			name.setText(dispositivos.get(_position).get("name").toString());
+			date.setText(dispositivos.get(_position).get("free").toString());
+			if(dispositivos.get(_position).get("brand").toString().equals("sdcard"))
 			{
 				imageview1.setImageResource(R.drawable.ic_smartphone_white);
 			}
-			else if(dispositivos.get((int)_position).get("brand").toString().equals("extsd"))
+			else if(dispositivos.get(_position).get("brand").toString().equals("extsd"))
 			{
 				imageview1.setImageResource(R.drawable.ic_sd_card_white);
 			}
-			else if(dispositivos.get((int)_position).get("brand").toString().equals("usb"))
+			else if(dispositivos.get(_position).get("brand").toString().equals("usb"))
 			{
 				imageview1.setImageResource(R.drawable.ic_usb_white);
 			}
-			if(Uri.parse(dispositivos.get((int)_position).get("path").toString()).getLastPathSegment().equals("0"))
+			if(Uri.parse(dispositivos.get(_position).get("path").toString()).getLastPathSegment().equals("0"))
 			{
 				size.setText("SD interna");
 			}
 			else
 			{
-				size.setText(Uri.parse(dispositivos.get((int)_position).get("path").toString()).getLastPathSegment());
+				size.setText(Uri.parse(dispositivos.get(_position).get("path").toString()).getLastPathSegment());
 			}
 			imageview2.setVisibility(View.GONE);
 			name.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/bold.ttf"), 0);
 			size.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/medium.ttf"), 0);
-			GradientDrawable _getroundedBackground = new GradientDrawable(); _getroundedBackground.setColor(Color.parseColor("#233238")); _getroundedBackground.setCornerRadius((float)10);
+			GradientDrawable _getroundedBackground = new GradientDrawable(); _getroundedBackground.setColor(Color.parseColor("#233238")); _getroundedBackground.setCornerRadius(10);
 			imageview1.setBackground((_getroundedBackground));
 			return _view;
 		}
@@ -822,7 +822,7 @@ public class InicioActivity extends Activity {
 							});
 						}
 					};
-					_timer.schedule(back, (int)(1000));
+					_timer.schedule(back, 1000);
 		}
 		return null;
 	}
@@ -835,9 +835,9 @@ public class InicioActivity extends Activity {
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, boxheight, 1.0f);
 		_layout.setGravity(Gravity.CENTER);
 		params.setMargins(4, 4, 4, 4);
-		GradientDrawable _boxBackground = new GradientDrawable(); _boxBackground.setColor(Color.parseColor("#263238")); _boxBackground.setCornerRadius((float)10);
+		GradientDrawable _boxBackground = new GradientDrawable(); _boxBackground.setColor(Color.parseColor("#263238")); _boxBackground.setCornerRadius(10);
 		_layout.setBackground(_boxBackground);
-		_layout.setElevation((float)5);
+		_layout.setElevation(5);
 		_icon.setTextSize(TypedValue.COMPLEX_UNIT_PX, boxheight / 2);
 		return params;
 	}
@@ -886,9 +886,9 @@ public class InicioActivity extends Activity {
 				
 				// getsize and getusedsize set storagetotal and storageused as a side effect. Both
 				// calls must come before the percentage on the chart is worked out.
-				cur = dispositivos.get((int)_position).get("path").toString();
-				title.setText(dispositivos.get((int)_position).get("name").toString());
-				free.setText(dispositivos.get((int)_position).get("free").toString());
+				cur = dispositivos.get(_position).get("path").toString();
+				title.setText(dispositivos.get(_position).get("name").toString());
+				free.setText(dispositivos.get(_position).get("free").toString());
 				File file = new File(cur);
 				total.setText(getsize(file));
 				used.setText(getusedsize(file).replace("disp.",""));
