@@ -112,8 +112,6 @@ public class BycategoryActivity extends Activity {
 	
 	final String[] units = new String[] { "B", "KB", "MB", "GB", "TB" };
 	
-	final Context contet = this;
-	
 	// Tracks the visible range (with a margin of two rows) so that app icons are only loaded for rows on screen
 	private AbsListView.OnScrollListener scrollListener = new AbsListView.OnScrollListener() {
 		@Override
@@ -427,7 +425,7 @@ public class BycategoryActivity extends Activity {
 		if (f.length() == 0) {
 			size = "0";
 		} else {
-			size = getfreesize(f);
+			size = getfilesize(f);
 		}
 		map.put("size", size);
 		try {
@@ -449,8 +447,8 @@ public class BycategoryActivity extends Activity {
 	
 	
 	
-	public String getfreesize(File path){
-		Long numberlength = path.length();
+	public String getfilesize(File path){
+		long numberlength = path.length();
 		int UNIT_STEP = 1024;
 		// digitGroups is floor(log1024(bytes)). For example, 1536 bytes gives 1 and is printed as
 		// "1.5 KB". A length of 0 would give log10(0) = -Infinity, which is why _load checks for

@@ -135,7 +135,7 @@ public class InicioActivity extends Activity {
 	private TimerTask back;
 	private GridView gridView;
 	private Listview2Adapter gridadapter;
-	private final String[] exteaudio = {".mp3",".flac",".wav"};
+	private final String[] extaudio = {".mp3",".flac",".wav"};
 	private final String[] extimages = {".jpg",".jpeg",".png",".gif"};
 	private final String[] extvideo = {".mp4",".avi",".flv",".webm"};
 	private final String[] extapk = {".apk"};
@@ -363,7 +363,7 @@ public class InicioActivity extends Activity {
 		getWindow().getDecorView().setBackgroundColor(Color.parseColor("#FFFFFF"));
 		// Each task scans the whole tree under internalpath once for every extension, so audio
 		// walks the tree three times and apk once.
-		new scanfiles(internalpath, exteaudio, audiotxt, "audiotxt").execute();
+		new scanfiles(internalpath, extaudio, audiotxt, "audiotxt").execute();
 		new scanfiles(internalpath, extimages, imagetxt, "imagetxt").execute();
 		new scanfiles(internalpath, extvideo, videotxt, "videotxt").execute();
 		new scanfiles(internalpath, extapk, apktxt, "apktxt").execute();
@@ -440,7 +440,7 @@ public class InicioActivity extends Activity {
 		// so they count again on return.
 		if (iscancel) {
 			iscancel = false;
-			new scanfiles(internalpath, exteaudio, audiotxt, "audiotxt").execute();
+			new scanfiles(internalpath, extaudio, audiotxt, "audiotxt").execute();
 			new scanfiles(internalpath, extimages, imagetxt, "imagetxt").execute();
 			new scanfiles(internalpath, extvideo, videotxt, "videotxt").execute();
 			new scanfiles(internalpath, extapk, apktxt, "apktxt").execute();
