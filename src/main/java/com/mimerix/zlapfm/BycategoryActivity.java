@@ -1,6 +1,7 @@
 package com.mimerix.zlapfm;
 
 import android.Manifest;
+import android.app.ActionBar;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
@@ -231,7 +232,7 @@ public class BycategoryActivity extends Activity {
 			String[] musictypes = new String[]{".mp3", ".flac", ".wav"};
 			String[] alltypes = new String[]{""};
 			String[] imagetypes = new String[]{".jpg", ".jpeg", ".png", ".gif"};
-			empty = new ColorDrawable(android.graphics.Color.TRANSPARENT);
+			empty = new ColorDrawable(Color.TRANSPARENT);
 			String[] videotypes = new String[]{".mp4", ".avi", ".flv", ".webm"};
 			String[] apktypes = new String[]{".apk"};
 			listview1.setOnScrollListener(scrollListener);
@@ -470,7 +471,7 @@ public class BycategoryActivity extends Activity {
 		linear.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
 		titletext.setTextColor(Color.parseColor("#FFFFFF"));
 		linear.setGravity(Gravity.CENTER);
-		getActionBar().setDisplayOptions(getActionBar().DISPLAY_SHOW_CUSTOM);
+		getActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 		linear.addView(titletext);
 		getActionBar().setCustomView(linear);
 	}
@@ -480,7 +481,6 @@ public class BycategoryActivity extends Activity {
 	
 	private void _OpenFile(String fileUrl, String fileName, String subType) {
 		File file = new File(fileUrl);
-		Uri fileUri = Uri.fromFile(file);
 		String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(file.getName().substring(file.getName().lastIndexOf(".") + 1));
 		try{
 			Intent intent = new Intent();                                        

@@ -990,10 +990,10 @@ public class InicioActivity extends Activity {
 		
 		
 		private void _share() {
-			Intent i = new Intent(android.content.Intent.ACTION_SEND);
+			Intent i = new Intent(Intent.ACTION_SEND);
 			i.setType("text/plain");
-			i.putExtra(android.content.Intent.EXTRA_SUBJECT, "Explorador de archivos Rocket");
-			i.putExtra(android.content.Intent.EXTRA_TEXT, "Hola!! Te invito a instalar éste Gestor de Archivos!, ligero y fácil de usar LINK :http://play.google.com/store/apps/details?id=com.mimerix.zlapfm");
+			i.putExtra(Intent.EXTRA_SUBJECT, "Explorador de archivos Rocket");
+			i.putExtra(Intent.EXTRA_TEXT, "Hola!! Te invito a instalar éste Gestor de Archivos!, ligero y fácil de usar LINK :http://play.google.com/store/apps/details?id=com.mimerix.zlapfm");
 			startActivity(Intent.createChooser(i, "Escoge uno"));
 		}
 		
