@@ -205,8 +205,8 @@ public class BycategoryActivity extends Activity {
 	private void initializeLogic() {
 		type = getIntent().getStringExtra("type");
 		internalpath = FileUtil.getExternalStorageDir();
-		textview2.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/medium.ttf"), 0);
-		textview1.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/medium.ttf"), 0);
+		textview2.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/medium.ttf"), Typeface.NORMAL);
+		textview1.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/medium.ttf"), Typeface.NORMAL);
 		
 		listview1.setAdapter(new Listview1Adapter(fmadapter));
 		// The builder is recreated on the action bar's themed context so dialogs match the bar.
@@ -467,7 +467,7 @@ public class BycategoryActivity extends Activity {
 		titletext.setText(title);
 		titletext.setTextSize(20f);
 		Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/bold.ttf");
-		titletext.setTypeface(tf,0);
+		titletext.setTypeface(tf, Typeface.NORMAL);
 		linear.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
 		titletext.setTextColor(Color.parseColor("#FFFFFF"));
 		linear.setGravity(Gravity.CENTER);

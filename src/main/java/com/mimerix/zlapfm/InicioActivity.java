@@ -381,12 +381,12 @@ public class InicioActivity extends Activity {
 		if (!app.getString("apktxt", "").equals("")) {
 			apktxt.setText(app.getString("apktxt", ""));
 		}
-		audioic.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/solid.otf"), 0);
-		videoic.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/solid.otf"), 0);
-		imageic.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/solid.otf"), 0);
-		apkic.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/solid.otf"), 0);
-		downloadic.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/solid.otf"), 0);
-		textview1.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/bold.ttf"), 0);
+		audioic.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/solid.otf"), Typeface.NORMAL);
+		videoic.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/solid.otf"), Typeface.NORMAL);
+		imageic.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/solid.otf"), Typeface.NORMAL);
+		apkic.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/solid.otf"), Typeface.NORMAL);
+		downloadic.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/solid.otf"), Typeface.NORMAL);
+		textview1.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/bold.ttf"), Typeface.NORMAL);
 		// Gets the app-specific directory on each mounted storage volume. getPaths turns these
 		// back into the volume roots.
 		File[] files = getExternalFilesDirs("");
@@ -418,13 +418,13 @@ public class InicioActivity extends Activity {
 		graphs.addView(gridview);
 		graphs.setGravity(Gravity.CENTER);
 		_setActionbarTitle("Archivos");
-		textview6.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/bold.ttf"), 0);
-		textview7.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/bold.ttf"), 0);
-		textview9.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/bold.ttf"), 0);
-		textview10.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/bold.ttf"), 0);
-		textview11.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/bold.ttf"), 0);
-		textview12.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/medium.ttf"), 0);
-		textview13.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/medium.ttf"), 0);
+		textview6.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/bold.ttf"), Typeface.NORMAL);
+		textview7.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/bold.ttf"), Typeface.NORMAL);
+		textview9.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/bold.ttf"), Typeface.NORMAL);
+		textview10.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/bold.ttf"), Typeface.NORMAL);
+		textview11.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/bold.ttf"), Typeface.NORMAL);
+		textview12.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/medium.ttf"), Typeface.NORMAL);
+		textview13.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/medium.ttf"), Typeface.NORMAL);
 	}
 	
 	@Override
@@ -740,8 +740,8 @@ public class InicioActivity extends Activity {
 				size.setText(Uri.parse(dispositivos.get(_position).get("path").toString()).getLastPathSegment());
 			}
 			imageview2.setVisibility(View.GONE);
-			name.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/bold.ttf"), 0);
-			size.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/medium.ttf"), 0);
+			name.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/bold.ttf"), Typeface.NORMAL);
+			size.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/medium.ttf"), Typeface.NORMAL);
 			GradientDrawable _getroundedBackground = new GradientDrawable(); _getroundedBackground.setColor(Color.parseColor("#233238")); _getroundedBackground.setCornerRadius(10);
 			imageview1.setBackground((_getroundedBackground));
 			return _view;
@@ -896,12 +896,12 @@ public class InicioActivity extends Activity {
 				// This is the used share of the volume as a whole percentage. For example, 32 GB
 				// used of 64 GB gives 50.
 				chart.setImageBitmap(CircularProgress((int)(100 * storageused / storagetotal)));
-				title.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/bold.ttf"), 0);
-				free.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/medium.ttf"), 0);
-				used.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/medium.ttf"), 0);
-				total.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/medium.ttf"), 0);
-				textview1.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/medium.ttf"), 0);
-				textview2.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/medium.ttf"), 0);
+				title.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/bold.ttf"), Typeface.NORMAL);
+				free.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/medium.ttf"), Typeface.NORMAL);
+				used.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/medium.ttf"), Typeface.NORMAL);
+				total.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/medium.ttf"), Typeface.NORMAL);
+				textview1.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/medium.ttf"), Typeface.NORMAL);
+				textview2.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/medium.ttf"), Typeface.NORMAL);
 				
 				return _view;
 			}
